@@ -1,0 +1,6 @@
+package com.fentanex.parrot.wallpapers;
+
+public interface PhotoClickListener
+{
+    void onPhotoSelected(int position);
+}
