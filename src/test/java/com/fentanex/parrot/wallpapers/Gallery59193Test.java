@@ -130,7 +130,8 @@ public class Gallery59193Test
         assertEquals(1, started.getIntExtra("index_position", -1));
         Activity content = Robolectric.buildActivity(Gallery59193_Content.class, started).setup().get();
         ImageView photo = (ImageView) ((ViewGroup) content.findViewById(android.R.id.content)).getChildAt(0);
-        Bitmap second = BitmapFactory.decodeByteArray(asset("parrot2.jpg"), 0, asset("parrot2.jpg").length);
+        byte[] secondPhoto = asset("parrot2.jpg");
+        Bitmap second = BitmapFactory.decodeByteArray(secondPhoto, 0, secondPhoto.length);
         assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap().sameAs(second));
     }
 
