@@ -73,8 +73,8 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
 
     /**
      * Copies the photo asset at a position into Pictures/Parrot Wallpapers under a name not yet
-     * taken. Returns null for an empty photo path. If the copy fails, the target URI is still
-     * returned.
+     * taken. Returns null for an empty photo path. If the copy fails, the partial file is deleted
+     * and the URI of the missing file is returned.
      */
     private Uri copyAssetToPictures(int _position, boolean nameForWallpaper) {
         String filePath = getPhotoPath(_position);
@@ -134,6 +134,7 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        outFile.delete();
                     }
                 }
 
@@ -204,7 +205,7 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
         String[] photos
                 = getResources().getStringArray(R.array.Gallery59193_photo_files);
 
-        if (photos[_position] != "") {
+        if (!"".equals(photos[_position])) {
             return "Gallery59193/gallery_468521_279075_59193" + "/" + photos[_position];
         } else {
             return "";
@@ -226,7 +227,11 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
                         // finds it set and shows the success toast.
                         waitingForWallpaper = true;
                         InputStream is = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(Gallery59193.this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(Gallery59193.this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         waitingForWallpaper = false;
@@ -258,6 +263,10 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
                         outUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         outUri = null;
+                        Toast.makeText(Gallery59193.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (outUri != null) {
@@ -282,7 +291,11 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
                                         try {
                                             waitingForWallpaper = true;
                                             InputStream is = getResources().getAssets().open(filePath);
-                                            WallpaperManager.getInstance(Gallery59193.this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(Gallery59193.this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             waitingForWallpaper = false;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the full-size photo at the gallery position given by the extra "index_position".
@@ -17,9 +18,9 @@ public class Gallery59193_Content extends Activity
         super.onCreate(savedInstanceState);
         String[] photos = getResources().getStringArray(R.array.Gallery59193_photo_files);
         ImageView image = new ImageView(this);
-        try {
-            String photo = photos[getIntent().getIntExtra("index_position", 0)];
-            image.setImageDrawable(Drawable.createFromStream(getAssets().open("Gallery59193/gallery_468521_279075_59193/" + photo), photo));
+        String photo = photos[getIntent().getIntExtra("index_position", 0)];
+        try (InputStream is = getAssets().open("Gallery59193/gallery_468521_279075_59193/" + photo)) {
+            image.setImageDrawable(Drawable.createFromStream(is, photo));
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
