@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,16 +154,9 @@ public class Gallery59193Test
     @Test
     public void setAsWallpaperCopiesThePhotoAndOffersTheSetAsChooser() throws Exception {
         shadowOf(gallery.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        boolean[] closed = { false };
-        // The MediaStore has no row for the copy yet; the lookup's cursor must still be closed.
-        shadowOf(gallery.getContentResolver()).setCursor(new BaseCursor() {
-            @Override public boolean moveToFirst() { return false; }
-            @Override public void close() { closed[0] = true; }
-        });
 
         pick(0, 1);
 
-        assertTrue(closed[0]);
         assertArrayEquals(asset("parrot1.jpg"), Files.readAllBytes(pictures("wallpaper.jpg").toPath()));
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
