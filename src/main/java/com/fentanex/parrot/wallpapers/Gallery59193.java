@@ -408,7 +408,7 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
                                 String message = getString(R.string.file_save_permission_request);
                                 // The same listener serves both dialog buttons; only the positive
                                 // one requests the permission.
-                                DialogInterface.OnClickListener listener = new Gallery59193$1(this);
+                                DialogInterface.OnClickListener listener = new PermissionRationaleListener(this);
 
                                 new AlertDialog.Builder(this)
                                         .setMessage(message)
@@ -627,6 +627,26 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
             }
         }
 
+    }
+
+    private static final class PermissionRationaleListener implements DialogInterface.OnClickListener {
+        final Gallery59193 activity;
+
+        PermissionRationaleListener(Gallery59193 gallery) {
+            activity = gallery;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            // Every button other than the positive one just closes the dialog.
+            switch (which) {
+                default:
+                    return;
+                case DialogInterface.BUTTON_POSITIVE:
+            }
+            // The request reuses the activity's pending code, so the result reaches the same handler.
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.pendingRequestCode);
+        }
     }
 
     /**
