@@ -485,7 +485,7 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery59193_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -496,7 +496,7 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // Worked example for a 1000 x 1800 display: the cap is min(333, 600) = 333, so 1000 /
             // 333 gives 3 columns.
-            columnCount = (int) (display.getWidth() / thumbnailSize);
+            columnCount = display.getWidth() / thumbnailSize;
             // The count rounds up so no cell exceeds the one-third cap. In the example 3 < 3.003,
             // so the count becomes 4.
             if (columnCount < (double) display.getWidth() / thumbnailSize) {++columnCount;}
@@ -531,7 +531,7 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -540,15 +540,14 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        final boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -710,9 +709,7 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
             View photoIndexRow = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            PhotoViewHolder holder = new PhotoViewHolder(photoIndexRow, thumbnailSize, clickListener);
-
-            return holder;
+            return new PhotoViewHolder(photoIndexRow, thumbnailSize, clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -731,7 +728,7 @@ public class Gallery59193 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Every thumbnail is a square of the size computed in onCreate.
